@@ -208,8 +208,8 @@ public class GUIController {
                 // unchanged.
                 connection.getConnectionData().setToken(connectionData.getToken());
                 connection.getConnectionData().setInstanceName(connectionData.getInstanceName());
-                // Re-tests only on overwrite; new connections are not tested here.
-                connection.TestConnection();
+                // Rebuilds the connector from the updated data, then re-tests it.
+                connection.setData(connection.getConnectionData());
                 break;
             }
         }

@@ -285,6 +285,7 @@ public class ExplorerFormController {
 			 log.debug("Going Back up!");
 			 if(F.getParent()==null) {
 				 log.debug("Cant go further up!");
+				 Done();
 				 return;
 			 }
 			 log.debug(F.getParent().replace("\\","/"));
@@ -313,7 +314,7 @@ public class ExplorerFormController {
         
          if(LocalFile!=null) {
 			DownloadFile(TargetItem,LocalFile);
-         }
+         } else { Done(); }
 	 }
   }
   
@@ -326,7 +327,7 @@ public class ExplorerFormController {
 		 public void run() {
 			 // SetLog and reading the path text happen here on a worker thread, not on the FX
 			 // thread.
-			 SetLog("Downloading File: "+TargetItem);
+			 SetLog("Downloading File: "+TargetItem.getName());
 			 
 			 Map<String,String>Params=new HashMap<>();
 			 String TargetFile=TEXTFIELD_CURRENT_PATH.getText();
@@ -408,6 +409,7 @@ public class ExplorerFormController {
     	log.debug("An Error Occured!");
     	SetLog(NP.Result().Errormessage());
     }
+   Done();
   }  
 
   
