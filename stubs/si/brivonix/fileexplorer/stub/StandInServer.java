@@ -78,8 +78,14 @@ public class StandInServer {
 			if (!this.Modulepassword.equals(Modulepassword)) {
 				throw new IOException("Wrong module password!");
 			}
+			SharedEnum.Commands Command;
+			try {
+				Command = SharedEnum.Commands.valueOf((String) Mapping.get("Command"));
+			} catch (IllegalArgumentException | NullPointerException e) {
+				throw new IOException("Unknown command: " + Mapping.get("Command"));
+			}
 			Map<?, ?> Params = (Map<?, ?>) Mapping.get("Params");
-			switch (SharedEnum.Commands.valueOf((String) Mapping.get("Command"))) {
+			switch (Command) {
 				case version:
 					Data.put(EnumHelper.VersionData.Version.toString(), VERSION);
 					Data.put(EnumHelper.VersionData.SFVersion.toString(), "stand-in on Java " + System.getProperty("java.version"));
@@ -97,8 +103,6 @@ public class StandInServer {
 					break;
 			}
 			Reply.put("Success", true);
-		} catch (IllegalArgumentException e) {
-			Reply.put("Errormessage", "Unknown command: " + Mapping.get("Command"));
 		} catch (Exception e) {
 			Reply.put("Errormessage", e.getMessage() == null ? e.toString() : e.getMessage());
 		}
