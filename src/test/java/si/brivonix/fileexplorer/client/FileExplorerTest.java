@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
@@ -238,8 +239,13 @@ class FileExplorerTest {
 		assertEquals(List.of("../"), names(Table));
 
 		fx(() -> { Main_App.ROOT_STAGE.setMaximized(false); Main_App.ROOT_STAGE.setWidth(700); return null; });
-		Thread.sleep(600);
-		fx(() -> null);
+		long Slowest = 0;
+		for (long End = System.currentTimeMillis() + 600; System.currentTimeMillis() < End;) {
+			long Begin = System.nanoTime();
+			fx(() -> null);
+			Slowest = Math.max(Slowest, System.nanoTime() - Begin);
+		}
+		assertTrue(Slowest < 150_000_000L, "the resizers blocked the FX thread for " + Slowest / 1_000_000 + " ms");
 		assertEquals(Context.GUIController.getTAB_PANE().getWidth(), Table.getPrefWidth());
 	}
 
@@ -248,12 +254,15 @@ class FileExplorerTest {
 		byte[] Bytes = new byte[70000];
 		new java.util.Random(1).nextBytes(Bytes);
 		Files.write(Root.resolve("docs/bin.dat"), Bytes);
+		Files.writeString(Root.resolve("docs/two\nlines.txt"), "a\nb");
 		start();
 		add(Address, "inst", "tok", "pw");
 		call(panels().get(0), "BUTTON_CONNECT_ACTION", (Object) null);
 		Object Explorer = ((List<?>) get(Context.GUIController, "Explorers")).get(0);
 		fx(() -> null);
 		TextField Log = get(Explorer, "TEXTFIELD_LOG");
+		List<String> OffThread = new CopyOnWriteArrayList<>();
+		Log.textProperty().addListener((O, Old, New) -> { if (!Platform.isFxApplicationThread()) OffThread.add(New); });
 		enter(get(Explorer, "TEXTFIELD_CURRENT_PATH"), "/docs");
 		FileItem Item = fx(() -> ((TableView<FileItem>) get(Explorer, "TABLEVIEW_FILES")).getItems().get(1));
 		File Local = Dir.resolve("local.dat").toFile();
@@ -264,6 +273,11 @@ class FileExplorerTest {
 		Files.delete(Root.resolve("docs/bin.dat"));
 		call(Explorer, "DownloadFile", Item, Local);
 		waitFor(Log, "File not found: /docs/bin.dat");
+		FileItem Lines = fx(() -> ((TableView<FileItem>) get(Explorer, "TABLEVIEW_FILES")).getItems().get(3));
+		call(Explorer, "DownloadFile", Lines, Local);
+		waitFor(Log, "Filewrite Completed!");
+		assertEquals("a\nb", Files.readString(Local.toPath()));
+		assertEquals(List.of(), OffThread);
 	}
 
 	@Test

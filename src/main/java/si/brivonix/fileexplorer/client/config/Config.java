@@ -64,15 +64,17 @@ public class Config {
                 }
                 // If creating or writing the file fails, properties may hold defaults that were
                 // never written, or stay null if createNewFile threw first.
-                properties.store(new FileWriter(this.configFile), "");
+                try (FileWriter writer = new FileWriter(this.configFile)) {
+                    properties.store(writer, "");
+                }
             } catch (IOException e) {
                 LogHelper.EtoStringLog(log, e);
             }
         } else {
             properties = new Properties();
-            try {
+            try (FileReader reader = new FileReader(this.configFile)) {
                 // A load failure is only logged, so S() then returns null for every key.
-                properties.load(new FileReader(this.configFile));
+                properties.load(reader);
 
                 for (EnumHelper.CoreConfig configKey : EnumHelper.CoreConfig.values()) {
                     log.debug(properties.getProperty(configKey.toString()));

@@ -75,14 +75,11 @@ public class GUIController {
         log.debug("Loading: " + ClientFile.getAbsolutePath());
 
         if (ClientFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(ClientFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(ClientFile);
+                    ObjectInputStream ois = new ObjectInputStream(fis)) {
                 // Unchecked cast; a file holding a different type fails here and is only logged,
                 // leaving the list empty.
                 List<ConnectionData> Connections = (List<ConnectionData>) ois.readObject();
-                // Closed only on success; on an exception the stream is left open.
-                ois.close();
 
                 for (ConnectionData connectionData : Connections) {
                     AddConnectiontoGUI(connectionData);
@@ -102,20 +99,19 @@ public class GUIController {
             log.debug("Saving: " + ClientFile.getAbsolutePath());
             // Creates an empty file first; the stream below overwrites any previous contents.
             ClientFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(ClientFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(ClientFile);
+                    ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 
-            // Only the data behind each panel is written, in the order shown in the GUI.
-            List<ConnectionData> Connections_Data = new ArrayList<>();
+                // Only the data behind each panel is written, in the order shown in the GUI.
+                List<ConnectionData> Connections_Data = new ArrayList<>();
 
-            for (ServerPanelFormController controller : Connections) {
-                Connections_Data.add(controller.getConnectionData());
+                for (ServerPanelFormController controller : Connections) {
+                    Connections_Data.add(controller.getConnectionData());
+                }
+
+                // An exception closes the stream, but leaves the file truncated.
+                oos.writeObject(Connections_Data);
             }
-
-            oos.writeObject(Connections_Data);
-            // On an exception before this line the stream stays open and the file may be
-            // truncated.
-            oos.close();
         } catch (Exception e) {
             LogHelper.EtoStringLog(log, e);
         }

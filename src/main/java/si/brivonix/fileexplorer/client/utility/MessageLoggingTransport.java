@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -50,22 +51,23 @@ public class MessageLoggingTransport extends XmlRpcSunHttpTransport {
 	@Override
 	protected Object readResponse(XmlRpcStreamRequestConfig pConfig,
 			InputStream pStream) throws XmlRpcException {
-		// Response lines are joined with no separators, so line breaks inside the XML are dropped.
+		// Each line is put back with a line break, so line breaks inside string values survive.
 		StringBuffer sb = new StringBuffer();
 		try {
-			// Decodes with the platform default charset, and getBytes below encodes with it too.
+			// ISO-8859-1 maps each byte to one char and back in getBytes below, so the bytes reach
+			// the parser unchanged whatever the platform's default charset.
 			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(pStream));
+					new InputStreamReader(pStream, StandardCharsets.ISO_8859_1));
 			for (String line = reader.readLine(); line != null; line = reader
 					.readLine()) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 		} catch (IOException e) {
-			// A read failure is logged but not rethrown; whatever was read so far is still passed
-			// on for parsing.
+			// A read failure is logged and rethrown, so a truncated response is never parsed.
 			log.log(Level.SEVERE, "While reading server response", e);
+			throw new XmlRpcException("While reading server response", e);
 		}
-		ByteArrayInputStream bais = new ByteArrayInputStream(sb.toString().getBytes());
+		ByteArrayInputStream bais = new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
 		return super.readResponse(pConfig, bais);
 	}
 }

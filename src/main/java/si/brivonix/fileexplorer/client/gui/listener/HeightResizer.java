@@ -24,13 +24,6 @@ public class HeightResizer implements ChangeListener<Object> {
 			Platform.runLater(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						// The 200 ms sleep runs on the FX application thread and blocks the UI for
-						// that time.
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					TV.setPrefHeight((Double) New);
 					TV.setMinHeight((Double) New);
 					TV.setMaxHeight((Double) New);

@@ -34,13 +34,8 @@ public class MaximizedResizer implements ChangeListener<Object> {
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				// Sizes are read after the delay, giving the layout time to settle after the
-				// change.
+				// Runs right after the current event; the resizers that follow the tab pane's size
+				// then set the final size.
 				log.debug("Source Height:" + Source.getPrefHeight());
 				log.debug("Source Width:" + Source.getPrefWidth());
 				Target.setMinWidth(Source.getMinWidth());

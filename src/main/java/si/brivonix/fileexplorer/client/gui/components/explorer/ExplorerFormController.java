@@ -125,6 +125,8 @@ public class ExplorerFormController {
 	 PI_PROGRESS.setVisible(true);
  }
  private void Done() {
+	 // The download thread calls this too, so it is handed to the FX thread.
+	 if(!Platform.isFxApplicationThread()) { Platform.runLater(()->Done()); return; }
 	 PI_PROGRESS.setVisible(false);
  }
  
@@ -209,9 +211,8 @@ public class ExplorerFormController {
 
 	 // CELL CLICKED LISTENER //
 	 TABLEVIEW_FILES.onMouseClickedProperty().set(Event-> {
-			// Any click count of two or more opens the selected row; the selection may be null if
-			// no row is selected.
-			if(Event.getClickCount()>=2) {
+			// Any click count of two or more opens the selected row, if a row is selected.
+			if(Event.getClickCount()>=2 && TABLEVIEW_FILES.getSelectionModel().getSelectedItem()!=null) {
 				FileItem TargetItem=(FileItem)TABLEVIEW_FILES.getSelectionModel().getSelectedItem();
 				log.debug("Double Clicked on: "+TargetItem.getName());
 				Goto(TargetItem);
@@ -251,6 +252,8 @@ public class ExplorerFormController {
   }
   
   private void SetLog(String S) {
+	  // The download thread calls this too, so it is handed to the FX thread.
+	  if(!Platform.isFxApplicationThread()) { Platform.runLater(()->SetLog(S)); return; }
 	  TEXTFIELD_LOG.setText(S);
   }
   
@@ -268,7 +271,7 @@ public class ExplorerFormController {
 		} catch(Exception e) {
 		  LogHelper.EtoStringLog(log,e);
 	      SetLog("Connection Error!");
-	      // Returning early leaves the progress indicator visible after a connection error.
+	      Done();
 	      return;
 		}
 		Done();
@@ -321,16 +324,16 @@ public class ExplorerFormController {
   // DOWNLOAD FILE FROM THE REMOTE HOST //
   private void DownloadFile(FileItem TargetItem,File LocalFile) {
 
-	 // The download runs off the FX thread so a large transfer does not freeze the UI.
+	 // The download runs off the FX thread so a large transfer does not freeze the UI; the path
+	 // is read here, on the FX thread.
+	 String CurrentPath=TEXTFIELD_CURRENT_PATH.getText();
 	 Thread T=new Thread(new Runnable() {
 		 @Override
 		 public void run() {
-			 // SetLog and reading the path text happen here on a worker thread, not on the FX
-			 // thread.
 			 SetLog("Downloading File: "+TargetItem.getName());
 			 
 			 Map<String,String>Params=new HashMap<>();
-			 String TargetFile=TEXTFIELD_CURRENT_PATH.getText();
+			 String TargetFile=CurrentPath;
 			 if(!TargetFile.endsWith("/")) { TargetFile=TargetFile+"/"; };
 			 TargetFile=TargetFile+TargetItem.getName();
 			 log.debug("TargetFile:"+TargetFile);

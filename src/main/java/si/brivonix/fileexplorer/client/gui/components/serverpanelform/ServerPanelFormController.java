@@ -163,8 +163,12 @@ public class ServerPanelFormController {
 		IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Edit.getValue());
 		this.IMAGEVIEW_EDIT.setImage(new Image(IS, 8, 8, false, false));
 
-		// The edit stream is not closed here, since IS is reassigned before the close below; only
-		// the remove stream is closed.
+		try {
+			IS.close();
+		} catch (IOException e) {
+			LogHelper.EtoStringLog(log, e);
+		}
+
 		IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Remove.getValue());
 		this.IMAGEVIEW_REMOVE.setImage(new Image(IS, 8, 8, false, false));
 
