@@ -128,7 +128,7 @@ public class GUIController {
         try {
             // If the FXML fails to load, the connection is skipped and neither the list nor the
             // view changes.
-            pane = (AnchorPane) loader.load(Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/components/serverpanelform/ServerPanelForm.fxml"));
+            pane = loader.load(Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/components/serverpanelform/ServerPanelForm.fxml"));
         } catch (IOException e) {
             LogHelper.EtoStringLog(log, e);
             return;
@@ -153,7 +153,7 @@ public class GUIController {
             AnchorPane pane = null;
 
             try {
-                pane = (AnchorPane) loader.load(Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/components/serverform/AddServerForm.fxml"));
+                pane = loader.load(Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/components/serverform/AddServerForm.fxml"));
             } catch (IOException e) {
                 LogHelper.EtoStringLog(log, e);
                 // On failure Context.AddServerFormController stays null, so the add and edit
@@ -250,7 +250,7 @@ public class GUIController {
         AnchorPane pane = null;
 
         try {
-            pane = (AnchorPane) loader.load(Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/components/explorer/ExplorerForm.fxml"));
+            pane = loader.load(Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/components/explorer/ExplorerForm.fxml"));
         } catch (IOException e) {
             LogHelper.EtoStringLog(log, e);
             return;

@@ -37,7 +37,7 @@ public class Main_App extends Application {
             // This local shadows the GUILOADER field, which stays null.
             FXMLLoader GUILOADER = new FXMLLoader();
 
-            BP_ROOT = (BorderPane) GUILOADER.load(
+            BP_ROOT = GUILOADER.load(
                     Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/GUI.fxml"));
 
             GUIController GC = GUILOADER.getController();

@@ -19,7 +19,7 @@ public class HeightResizer implements ChangeListener<Object> {
 	@Override
 	public void changed(ObservableValue<? extends Object> OV, final Object Old, final Object New) {
 		// New is cast to Double, so this listener only works on Double-valued properties.
-		System.out.println("[HR]" + (Double) New);
+		System.out.println("[HR]" + New);
 		if (this.TV != null) {
 			Platform.runLater(new Runnable() {
 				@Override

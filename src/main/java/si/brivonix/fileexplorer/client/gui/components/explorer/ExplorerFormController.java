@@ -150,70 +150,70 @@ public class ExplorerFormController {
 	 TC_ICONS.setCellValueFactory(new Callback<CellDataFeatures<FileItem,ImageView>,ObservableValue<ImageView>>(){
 		 @Override
 		 public ObservableValue<ImageView> call(CellDataFeatures<FileItem, ImageView> Param) {
-	    	return (ObservableValue<ImageView>) new SimpleObjectProperty<>(Param.getValue().getImage());
+	    	return new SimpleObjectProperty<>(Param.getValue().getImage());
 		 }});
 	 	 
 	 // NAME TABLE COLUMN //
 	 TC_NAME.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 		 @Override
 		 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-    	  return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getName());
+    	  return new SimpleStringProperty(Param.getValue().getName());
 		 }});
 
 	 // OWNER TABLE COLUMN //
 	 TC_OWNER.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-      return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getOwner());
+      return new SimpleStringProperty(Param.getValue().getOwner());
 	 }});
 	 
 	 // SIZE TABLE COLUMN //
 	 TC_SIZE.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-      return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getSize()+"");
+      return new SimpleStringProperty(Param.getValue().getSize()+"");
 	 }});
 
 	 // LASTMODIFIED TABLE COLUMN //
 	 TC_LASTMODIFIED.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-     return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getLastmodified());
+     return new SimpleStringProperty(Param.getValue().getLastmodified());
 	 }});
 
 	 // CREATION DATE TABLE COLUMN //
 	 TC_CREATIONDATE.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-    return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getCreationtime());
+    return new SimpleStringProperty(Param.getValue().getCreationtime());
 	 }});
 
 	 // OWNER RIGHTS TABLE COLUMN //
 	 TC_RIGHTS_OWNER.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-      return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getPermissionowner());
+      return new SimpleStringProperty(Param.getValue().getPermissionowner());
 	 }});
 	 
 	 // GROUP RIGHTS TABLE COLUMN //
 	 TC_RIGHTS_GROUP.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-      return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getPermissiongroup());
+      return new SimpleStringProperty(Param.getValue().getPermissiongroup());
 	 }});
 
 	 // OTHER RIGHTS TABLE COLUMN //
 	 TC_RIGHTS_OTHER.setCellValueFactory(new Callback<CellDataFeatures<FileItem,String>,ObservableValue<String>>(){
 	 @Override
 	 public ObservableValue<String> call(CellDataFeatures<FileItem, String> Param) {
-      return (ObservableValue<String>) new SimpleStringProperty(Param.getValue().getPermissionother());
+      return new SimpleStringProperty(Param.getValue().getPermissionother());
 	 }});
 
 	 // CELL CLICKED LISTENER //
 	 TABLEVIEW_FILES.onMouseClickedProperty().set(Event-> {
 			// Any click count of two or more opens the selected row, if a row is selected.
 			if(Event.getClickCount()>=2 && TABLEVIEW_FILES.getSelectionModel().getSelectedItem()!=null) {
-				FileItem TargetItem=(FileItem)TABLEVIEW_FILES.getSelectionModel().getSelectedItem();
+				FileItem TargetItem=TABLEVIEW_FILES.getSelectionModel().getSelectedItem();
 				log.debug("Double Clicked on: "+TargetItem.getName());
 				Goto(TargetItem);
 		    }
