@@ -16,7 +16,6 @@ public class Main_App extends Application {
 
     //Java FX preference
     public static BorderPane BP_ROOT = null;
-    FXMLLoader GUILOADER = null;
 
     //Shutdown preference
     public static boolean Shutdown = false;
@@ -34,15 +33,13 @@ public class Main_App extends Application {
         try {
             //Init main stage
             ROOT_STAGE = Root_Stage;
-            // This local shadows the GUILOADER field, which stays null.
             FXMLLoader GUILOADER = new FXMLLoader();
 
             BP_ROOT = GUILOADER.load(
                     Main_App.class.getResourceAsStream("/si/brivonix/fileexplorer/client/gui/GUI.fxml"));
 
-            GUIController GC = GUILOADER.getController();
             // Overwritten with the same instance by GUIController.initialize during load.
-            Context.GUIController = GC;
+            Context.GUIController = GUILOADER.getController();
 
             Scene scene = new Scene(BP_ROOT);
 

@@ -34,8 +34,7 @@ public class FileItem {
 	private static Image getImage(boolean isFolder) {
 		// Folder
 		if(Folder==null) {
-			InputStream IS=null;
-			IS=ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Folder.getValue());
+			InputStream IS=ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Folder.getValue());
 			// Icons are scaled to 16x16 without keeping the ratio and without smoothing.
 			Folder=new Image(IS,16, 16, false, false);
 			try {
@@ -46,8 +45,7 @@ public class FileItem {
 		}
 		// File
 		if(File==null) {
-			InputStream IS=null;
-			IS=ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.File.getValue());
+			InputStream IS=ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.File.getValue());
 			File=new Image(IS,16, 16, false, false);
 			try {
 				IS.close();

@@ -146,9 +146,8 @@ public class ServerPanelFormController {
 	}
 
 	private void OK() {
-		InputStream IS = null;
 		// Icons are decoded at 8x8 pixels without keeping the aspect ratio or smoothing.
-		IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.OK.getValue());
+		InputStream IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.OK.getValue());
 		this.IMAGEVIEW_STATE.setImage(new Image(IS, 8, 8, false, false));
 
 		try {
@@ -159,8 +158,7 @@ public class ServerPanelFormController {
 	}
 
 	private void LoadImage() {
-		InputStream IS = null;
-		IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Edit.getValue());
+		InputStream IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Edit.getValue());
 		this.IMAGEVIEW_EDIT.setImage(new Image(IS, 8, 8, false, false));
 
 		try {
@@ -180,8 +178,7 @@ public class ServerPanelFormController {
 	}
 
 	private void Trying() {
-		InputStream IS = null;
-		IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Trying.getValue());
+		InputStream IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Trying.getValue());
 		this.IMAGEVIEW_STATE.setImage(new Image(IS, 8, 8, false, false));
 
 		try {
@@ -192,8 +189,7 @@ public class ServerPanelFormController {
 	}
 
 	private void Error() {
-		InputStream IS = null;
-		IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Error.getValue());
+		InputStream IS = ServerPanelFormController.class.getResourceAsStream(EnumHelper.ResImage.Error.getValue());
 		this.IMAGEVIEW_STATE.setImage(new Image(IS, 8, 8, false, false));
 
 		try {
