@@ -9,6 +9,7 @@ import javafx.scene.image.ImageView;
 
 import si.brivonix.fileexplorer.client.gui.components.serverpanelform.ServerPanelFormController;
 import si.brivonix.fileexplorer.client.utility.EnumHelper;
+import si.brivonix.fileexplorer.shared.SharedEnum;
 
 public class FileItem {
 	// Common
@@ -69,20 +70,20 @@ public class FileItem {
 	}
 
 	public FileItem(Map<String,Object> map) {
-		this.Owner=(String)map.get("owner");
-		String SSize=(String)map.get("size");
+		this.Owner=(String)map.get(SharedEnum.FileItem.owner.toString());
+		String SSize=(String)map.get(SharedEnum.FileItem.size.toString());
 		// A missing size becomes 0; any other value must parse as a long, so a non-numeric string
 		// throws NumberFormatException.
 		if(SSize==null) { this.Size=0L; } else {	this.Size=Long.valueOf(SSize); };
-		this.Lastmodified=(String)map.get("lastmodified");
-		this.Name=(String)map.get("name");
-		this.Permissionowner=(String)map.get("permissionowner");
-		this.Permissiongroup=(String)map.get("permissiongroup");
-		this.Permissionother=(String)map.get("permissionother");
-		this.Creationtime=(String)map.get("creationtime");
+		this.Lastmodified=(String)map.get(SharedEnum.FileItem.lastmodified.toString());
+		this.Name=(String)map.get(SharedEnum.FileItem.name.toString());
+		this.Permissionowner=(String)map.get(SharedEnum.FileItem.permissionowner.toString());
+		this.Permissiongroup=(String)map.get(SharedEnum.FileItem.permissiongroup.toString());
+		this.Permissionother=(String)map.get(SharedEnum.FileItem.permissionother.toString());
+		this.Creationtime=(String)map.get(SharedEnum.FileItem.creationtime.toString());
 		// Unboxing throws NullPointerException if the map has no "isfolder" entry, so every entry
 		// must carry that key.
-		this.isFolder=(Boolean)map.get("isfolder");
+		this.isFolder=(Boolean)map.get(SharedEnum.FileItem.isfolder.toString());
 	}
 
 	public String getOwner() {

@@ -352,7 +352,7 @@ public class ExplorerFormController {
    	       log.debug("Download Completed!");
 	   	   SetLog("Download completed");
 	   	   try {
-	    	String B64=(String)DF.Result().Data().get("Data");
+	    	String B64=(String)DF.Result().Data().get(SharedEnum.FileData.Data.toString());
 	    	// The server sends file content as Base64 text under "Data"; it is decoded fully in
 	    	// memory before being written.
 	    	byte[]Data=Base64.getDecoder().decode(B64);
