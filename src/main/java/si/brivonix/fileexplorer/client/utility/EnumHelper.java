@@ -29,14 +29,14 @@ public class EnumHelper {
 				"/si/brivonix/fileexplorer/client/gui/img/remove.png"), Folder(
 						"/si/brivonix/fileexplorer/client/gui/img/folder.png"), File("/si/brivonix/fileexplorer/client/gui/img/file.png");
 
-		private String ReadableName;
+		private String ResourcePath;
 
 		public String getValue() {
-			return this.ReadableName;
+			return this.ResourcePath;
 		}
 
 		ResImage(String value) {
-			this.ReadableName = value;
+			this.ResourcePath = value;
 		}
 	}
 }
